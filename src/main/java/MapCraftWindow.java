@@ -390,6 +390,7 @@ class MapCraftWindow extends JFrame implements ActionListener
           
         tabbedPane.addTab("Single Player",singlePlayerPanel);
         tabbedPane.addTab("Multiplayer",multiPlayerPanel);
+        tabbedPane.addTab("Replay",replayPanel);
         tabbedPane.addTab("Settings",settingsPanel);
         tabbedPane.addTab("Help",helpPanel);
         tabbedPane.addTab("About",aboutPanel);
