@@ -13,8 +13,6 @@ public class Settings
 		// setting.
 		if (m_preferences.getInt("SettingsVersion", 0) != m_settingsVersion) {
 			resetSettings();
-			// Written after the reset, since clearing also removes this key.
-			m_preferences.putInt("SettingsVersion", m_settingsVersion);
 		}
 	}
 
@@ -24,6 +22,9 @@ public class Settings
 			// A failed clear is ignored and leaves old values in place.
 			m_preferences.clear();
 		} catch (Exception e) { }
+		// Written after the clear, since clearing also removes this key, and without it every
+		// setting changed after a reset would be cleared again at the next start.
+		m_preferences.putInt("SettingsVersion", m_settingsVersion);
 	}
 
 	private static Preferences m_preferences = Preferences.userRoot().node( "MapCraft" );
