@@ -1,0 +1,398 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.prefs.Preferences;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.filechooser.FileFilter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Runs each job through the window, on the Windows stand-in that the pom sets, with stubs/ first
+ * on PATH.
+ */
+public class MapCraftWindowTest
+{
+    private static final File GAME_LOG = new File("stubs/game.log");
+    private static final String CACHE_DEFAULT = "C:\\ProgramData\\Blizzard Entertainment\\Battle.net\\Cache\\"
+            +"da/25/da2512882b815f774b0a7469e0d52945c486599406271e10d8cb7193e77c64db.s2ma";
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private MapCraftWindow window;
+
+    @Before
+    public void openWindow() throws Exception
+    {
+        Settings.resetSettings();
+        window = onEdt(MapCraftWindow::new);
+    }
+
+    @After
+    public void closeWindows()
+    {
+        for(Window w : Window.getWindows())
+            w.dispose();
+    }
+
+    @Test
+    public void startOpensTheTabsAndSwitchingResizesTheFrame() throws Exception
+    {
+        MapCraftWindow.main(new String[0]);
+        MapCraftWindow started = null;
+        for(int i = 0; started == null && i < 100; i++, Thread.sleep(100))
+            for(Frame f : Frame.getFrames())
+                if(f instanceof MapCraftWindow && f.isShowing())
+                    started = (MapCraftWindow)f;
+        assertNotNull(started);
+        assertEquals("Nimbus", UIManager.getLookAndFeel().getName());
+
+        JTabbedPane tabs = find(started.getContentPane(), JTabbedPane.class);
+        List<String> titles = new ArrayList<String>();
+        for(int i = 0; i < tabs.getTabCount(); i++)
+            titles.add(tabs.getTitleAt(i));
+        assertEquals(List.of("Single Player", "Multiplayer", "Replay", "Settings", "Help", "About"), titles);
+
+        onEdt(() -> { tabs.setSelectedIndex(2); return null; });
+        assertEquals(200, started.getHeight());
+        onEdt(() -> { tabs.setSelectedIndex(1); return null; });
+        assertEquals(130, started.getHeight());
+    }
+
+    @Test
+    public void browseOffersItsFilterAndFillsTheFieldOnlyWhenApproved() throws Exception
+    {
+        JTextField map = field("singlePlayer_map");
+        File chosen = temp.newFile("Custom.SC2Map");
+
+        JFileChooser chooser = openChooser(map);
+        FileFilter filter = null;
+        for(FileFilter f : chooser.getChoosableFileFilters())
+            if(f.getDescription().equals("Starcraft 2 Map (*.S2MA, *.SC2Map)"))
+                filter = f;
+        assertTrue(filter.accept(chosen));
+        assertTrue(filter.accept(new File("MAP.S2MA")));
+        assertTrue(filter.accept(temp.getRoot()));
+        assertFalse(filter.accept(new File("game.SC2Replay")));
+        assertFalse(filter.accept(new File("s2ma")));
+        onEdt(() -> { chooser.setSelectedFile(chosen); chooser.approveSelection(); return null; });
+        // The click that opened the dialog goes on once the dialog's own event loop ends.
+        onEdt(() -> null);
+        assertEquals(chosen.getAbsolutePath(), map.getText());
+
+        JFileChooser cancelled = openChooser(map);
+        onEdt(() -> { cancelled.setSelectedFile(temp.newFile("other.s2ma")); cancelled.cancelSelection(); return null; });
+        onEdt(() -> null);
+        assertEquals(chosen.getAbsolutePath(), map.getText());
+
+        // The game is an .exe on Windows.
+        FileFilter appFilter = openChooser(field("settings_appLocation")).getChoosableFileFilters()[1];
+        assertTrue(appFilter.accept(new File("Starcraft II.EXE")));
+        assertFalse(appFilter.accept(new File("Starcraft II.app")));
+    }
+
+    @Test
+    public void singlePlayerLaunchRunsTheGameWithTheMapAndNothingWithoutOne() throws Exception
+    {
+        setText("settings_appLocation", new File("stubs/Starcraft II.exe").getAbsolutePath());
+        long before = GAME_LOG.length();
+        click("singlePlayer_testButton");
+        String map = temp.newFile("my map.s2ma").getAbsolutePath();
+        setText("singlePlayer_map", map);
+        click("singlePlayer_testButton");
+        assertEquals("-run "+map+"\n", gameLogAfter(before));
+    }
+
+    @Test
+    public void replayLaunchRunsTheGameWithTheReplay() throws Exception
+    {
+        setText("settings_appLocation", new File("stubs/Starcraft II.exe").getAbsolutePath());
+        String replay = temp.newFile("match.SC2Replay").getAbsolutePath();
+        setText("replay_map", replay);
+        long before = GAME_LOG.length();
+        click("replay_testButton");
+        assertEquals("-run "+replay+"\n", gameLogAfter(before));
+    }
+
+    @Test
+    public void onMacOSXStartSetsSmallTabsAndLaunchRunsTheBundleDirectlyOn105AndThroughOpenLater() throws Exception
+    {
+        String osName = System.getProperty("os.name");
+        String osVersion = System.getProperty("os.version");
+        try
+        {
+            setCurrentOS("Linux (mac os x stand-in)");
+            MapCraftWindow.main(new String[0]);
+            assertEquals("true", System.getProperty("com.apple.macos.smallTabs"));
+
+            setText("settings_appLocation", new File("stubs/Starcraft II.app").getAbsolutePath());
+            String map = temp.newFile("mac map.s2ma").getAbsolutePath();
+            setText("singlePlayer_map", map);
+            for(String version : new String[] { "10.5.8", "10.6.8" })
+            {
+                System.setProperty("os.version", version);
+                long before = GAME_LOG.length();
+                click("singlePlayer_testButton");
+                assertEquals(version, "-run "+map+"\n", gameLogAfter(before));
+            }
+        }
+        finally
+        {
+            System.setProperty("os.version", osVersion);
+            setCurrentOS(osName);
+        }
+    }
+
+    @Test
+    public void swapPutsTheMapInTheCacheAndRestoreOrClosingPutsTheOriginalBack() throws Exception
+    {
+        File cache = temp.newFile("cache.s2ma");
+        File backup = new File(cache.getPath()+".bak");
+        Files.writeString(cache.toPath(), "original");
+        File map = temp.newFile("custom.s2ma");
+        Files.writeString(map.toPath(), "custom");
+        setText("multiplayer_map", map.getAbsolutePath());
+        JButton swap = field("multiplayer_swapButton");
+        JButton restore = field("multiplayer_restoreButton");
+
+        setText("settings_multiplayerSwapMap", temp.getRoot().getAbsolutePath());
+        click("multiplayer_swapButton");
+        assertEquals("Unable to locate Multiplayer Swap Map. Check Help Tab.", closeMessage());
+        assertEquals("original", Files.readString(cache.toPath()));
+        assertTrue(swap.isEnabled());
+
+        setText("settings_multiplayerSwapMap", cache.getAbsolutePath());
+        click("multiplayer_swapButton");
+        assertEquals("Be sure to press Restore once your game is complete!", closeMessage());
+        assertEquals("custom", Files.readString(cache.toPath()));
+        assertEquals("original", Files.readString(backup.toPath()));
+        assertFalse(swap.isEnabled());
+        assertTrue(restore.isEnabled());
+
+        click("multiplayer_restoreButton");
+        assertEquals("Your map has been restored!", closeMessage());
+        assertEquals("original", Files.readString(cache.toPath()));
+        assertFalse(backup.exists());
+        assertTrue(swap.isEnabled());
+        assertFalse(restore.isEnabled());
+
+        click("multiplayer_swapButton");
+        closeMessage();
+        for(WindowListener l : window.getWindowListeners())
+            l.windowClosing(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+        assertEquals("original", Files.readString(cache.toPath()));
+        assertFalse(backup.exists());
+
+        cache.delete();
+        click("multiplayer_restoreButton");
+        assertEquals("Unknown swapping error.", closeMessage());
+    }
+
+    @Test
+    public void settingsAreKeptShownAtTheNextStartAndResetToTheDefaults() throws Exception
+    {
+        String app = new File("stubs/Starcraft II.exe").getAbsolutePath();
+        String swapMap = temp.newFile("swap.s2ma").getAbsolutePath();
+        setText("settings_appLocation", app);
+        setText("settings_multiplayerSwapMap", swapMap);
+        window = onEdt(MapCraftWindow::new);
+        assertEquals(app, this.<JTextField>field("settings_appLocation").getText());
+        assertEquals(swapMap, this.<JTextField>field("settings_multiplayerSwapMap").getText());
+
+        // The install folder comes from the stand-in registry's data.
+        click("settings_resetAllButton");
+        onEdt(() -> null);
+        assertEquals("C:\\Program Files (x86)\\StarCraft II\\Starcraft II.exe",
+                this.<JTextField>field("settings_appLocation").getText());
+        assertEquals(CACHE_DEFAULT, this.<JTextField>field("settings_multiplayerSwapMap").getText());
+
+        // What is changed after a reset is kept too.
+        setText("settings_multiplayerSwapMap", swapMap);
+        window = onEdt(MapCraftWindow::new);
+        assertEquals(swapMap, this.<JTextField>field("settings_multiplayerSwapMap").getText());
+    }
+
+    @Test
+    public void anotherStoredSettingsVersionClearsTheSettingsAtStart() throws Exception
+    {
+        Preferences preferences = Preferences.userRoot().node("MapCraft");
+        preferences.putInt("SettingsVersion", 2);
+        preferences.put("StarcraftApp", new File("stubs/Starcraft II.exe").getAbsolutePath());
+        preferences.put("MultiplayerMapSwapFile", temp.newFile("swap.s2ma").getAbsolutePath());
+        window = onEdt(MapCraftWindow::new);
+        assertEquals("", this.<JTextField>field("settings_appLocation").getText());
+        assertEquals(CACHE_DEFAULT, this.<JTextField>field("settings_multiplayerSwapMap").getText());
+        assertNull(preferences.get("StarcraftApp", null));
+    }
+
+    @Test
+    public void theRegistryIsAskedForTheKeyOfTheArchitecture()
+    {
+        // The stand-in registry holds only the 64-bit key.
+        String arch = System.getProperty("os.arch");
+        try
+        {
+            System.setProperty("os.arch", "x86");
+            assertNull(RegQuery.getStarcraftInstallPath());
+        }
+        finally
+        {
+            System.setProperty("os.arch", arch);
+        }
+        assertEquals("C:\\Program Files (x86)\\StarCraft II", RegQuery.getStarcraftInstallPath());
+    }
+
+    @Test
+    public void clickingAHelpOrAboutLinkOpensItInTheBrowser() throws Exception
+    {
+        // The browser's stand-in for this test: an http handler, found by the desktop through XDG,
+        // that writes down the address it is given.
+        File xdg = new File(System.getenv("XDG_DATA_HOME")).getParentFile();
+        File browsed = new File(xdg, "browsed.txt");
+        File handler = new File(xdg, "browse.sh");
+        File applications = new File(System.getenv("XDG_DATA_HOME"), "applications");
+        applications.mkdirs();
+        new File(System.getenv("XDG_CONFIG_HOME")).mkdirs();
+        Files.writeString(handler.toPath(), "#!/bin/sh\necho \"$1\" >> '"+browsed+"'\n");
+        handler.setExecutable(true);
+        Files.writeString(new File(applications, "browse.desktop").toPath(), "[Desktop Entry]\nType=Application\n"
+                +"Name=Browse\nExec='"+handler+"' %u\nMimeType=x-scheme-handler/http;\n");
+        Files.writeString(new File(System.getenv("XDG_CONFIG_HOME"), "mimeapps.list").toPath(),
+                "[Default Applications]\nx-scheme-handler/http=browse.desktop\n");
+        browsed.delete();
+
+        JTabbedPane tabs = find(window.getContentPane(), JTabbedPane.class);
+        for(String tab : new String[] { "Help", "About" })
+        {
+            JEditorPane pane = find((Container)tabs.getComponentAt(tabs.indexOfTab(tab)), JEditorPane.class);
+            onEdt(() -> {
+                pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ENTERED,
+                        new URL("http://www.sc2mapster.com/hovered")));
+                pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED,
+                        new URL("http://www.sc2mapster.com/"+tab)));
+                return null;
+            });
+        }
+        for(int i = 0; i < 100 && (!browsed.exists() || Files.readAllLines(browsed.toPath()).size() < 2); i++)
+            Thread.sleep(100);
+        Thread.sleep(200);
+        List<String> addresses = Files.readAllLines(browsed.toPath());
+        addresses.sort(null);
+        assertEquals(List.of("http://www.sc2mapster.com/About", "http://www.sc2mapster.com/Help"), addresses);
+    }
+
+    private static void setCurrentOS(String osName) throws Exception
+    {
+        System.setProperty("os.name", osName);
+        Field cache = OperatingSystem.class.getDeclaredField("m_osCache");
+        cache.setAccessible(true);
+        cache.set(null, null);
+    }
+
+    /** Waits for the stand-in game to write a line after the log held {@code before} bytes. */
+    private static String gameLogAfter(long before) throws Exception
+    {
+        for(int i = 0; i < 100 && GAME_LOG.length() <= before; i++)
+            Thread.sleep(100);
+        Thread.sleep(200);
+        byte[] log = Files.readAllBytes(GAME_LOG.toPath());
+        return new String(log, (int)before, log.length-(int)before);
+    }
+
+    private JFileChooser openChooser(JTextField field) throws Exception
+    {
+        SwingUtilities.invokeLater(find(field.getParent(), JButton.class)::doClick);
+        return find(showingDialog().getContentPane(), JFileChooser.class);
+    }
+
+    /** Returns the text of the message dialog that is showing and closes it. */
+    private static String closeMessage() throws Exception
+    {
+        JDialog dialog = showingDialog();
+        String message = (String)find(dialog.getContentPane(), JOptionPane.class).getMessage();
+        onEdt(() -> { dialog.dispose(); return null; });
+        return message;
+    }
+
+    private static JDialog showingDialog() throws Exception
+    {
+        for(int i = 0; i < 100; i++, Thread.sleep(100))
+            for(Window w : Window.getWindows())
+                if(w instanceof JDialog && w.isShowing())
+                    return (JDialog)w;
+        throw new AssertionError("no dialog showed");
+    }
+
+    /** Clicks a button of the window; it returns at once, before any dialog the click opens. */
+    private void click(String button) throws Exception
+    {
+        SwingUtilities.invokeLater(this.<JButton>field(button)::doClick);
+    }
+
+    private void setText(String textField, String text) throws Exception
+    {
+        JTextField f = field(textField);
+        onEdt(() -> { f.setText(text); return null; });
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T field(String name) throws Exception
+    {
+        Field f = MapCraftWindow.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T)f.get(window);
+    }
+
+    private static <T> T find(Container container, Class<T> type)
+    {
+        for(Component c : container.getComponents())
+        {
+            if(type.isInstance(c))
+                return type.cast(c);
+            T found = c instanceof Container ? find((Container)c, type) : null;
+            if(found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private static <T> T onEdt(Callable<T> call) throws Exception
+    {
+        FutureTask<T> task = new FutureTask<T>(call);
+        SwingUtilities.invokeLater(task);
+        return task.get(10, TimeUnit.SECONDS);
+    }
+}
