@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,11 +13,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 import java.util.prefs.Preferences;
 
 import javax.swing.JButton;
@@ -46,6 +41,7 @@ import org.junit.rules.TemporaryFolder;
 public class MapCraftWindowTest
 {
     private static final File GAME_LOG = new File("stubs/game.log");
+    private static final String GAME = new File("stubs/Starcraft II.exe").getAbsolutePath();
     private static final String CACHE_DEFAULT = "C:\\ProgramData\\Blizzard Entertainment\\Battle.net\\Cache\\"
             +"da/25/da2512882b815f774b0a7469e0d52945c486599406271e10d8cb7193e77c64db.s2ma";
 
@@ -58,7 +54,7 @@ public class MapCraftWindowTest
     public void openWindow() throws Exception
     {
         Settings.resetSettings();
-        window = onEdt(MapCraftWindow::new);
+        edt(() -> window = new MapCraftWindow());
     }
 
     @After
@@ -69,57 +65,51 @@ public class MapCraftWindowTest
     }
 
     @Test
-    public void startOpensTheTabsAndSwitchingResizesTheFrame() throws Exception
+    public void startOpensTheTabsInNimbusAndSwitchingResizesTheFrame() throws Exception
     {
         MapCraftWindow.main(new String[0]);
-        MapCraftWindow started = null;
-        for(int i = 0; started == null && i < 100; i++, Thread.sleep(100))
-            for(Frame f : Frame.getFrames())
-                if(f instanceof MapCraftWindow && f.isShowing())
-                    started = (MapCraftWindow)f;
-        assertNotNull(started);
+        edt(() -> { });
+        for(Frame f : Frame.getFrames())
+            if(f.isShowing())
+                window = (MapCraftWindow)f;
+        assertTrue(window.isShowing());
         assertEquals("Nimbus", UIManager.getLookAndFeel().getName());
 
-        JTabbedPane tabs = find(started.getContentPane(), JTabbedPane.class);
-        List<String> titles = new ArrayList<String>();
+        JTabbedPane tabs = find(window.getContentPane(), JTabbedPane.class);
+        String titles = "";
         for(int i = 0; i < tabs.getTabCount(); i++)
-            titles.add(tabs.getTitleAt(i));
-        assertEquals(List.of("Single Player", "Multiplayer", "Replay", "Settings", "Help", "About"), titles);
-
-        onEdt(() -> { tabs.setSelectedIndex(2); return null; });
-        assertEquals(200, started.getHeight());
-        onEdt(() -> { tabs.setSelectedIndex(1); return null; });
-        assertEquals(130, started.getHeight());
+            titles += tabs.getTitleAt(i)+",";
+        assertEquals("Single Player,Multiplayer,Replay,Settings,Help,About,", titles);
+        edt(() -> tabs.setSelectedIndex(2));
+        assertEquals(200, window.getHeight());
+        edt(() -> tabs.setSelectedIndex(1));
+        assertEquals(130, window.getHeight());
     }
 
     @Test
     public void browseOffersItsFilterAndFillsTheFieldOnlyWhenApproved() throws Exception
     {
-        JTextField map = field("singlePlayer_map");
         File chosen = temp.newFile("Custom.SC2Map");
-
-        JFileChooser chooser = openChooser(map);
-        FileFilter filter = null;
-        for(FileFilter f : chooser.getChoosableFileFilters())
-            if(f.getDescription().equals("Starcraft 2 Map (*.S2MA, *.SC2Map)"))
-                filter = f;
+        JFileChooser chooser = openChooser("singlePlayer_map");
+        FileFilter filter = chooser.getChoosableFileFilters()[1];
+        assertEquals("Starcraft 2 Map (*.S2MA, *.SC2Map)", filter.getDescription());
         assertTrue(filter.accept(chosen));
         assertTrue(filter.accept(new File("MAP.S2MA")));
         assertTrue(filter.accept(temp.getRoot()));
         assertFalse(filter.accept(new File("game.SC2Replay")));
         assertFalse(filter.accept(new File("s2ma")));
-        onEdt(() -> { chooser.setSelectedFile(chosen); chooser.approveSelection(); return null; });
+        edt(() -> { chooser.setSelectedFile(chosen); chooser.approveSelection(); });
         // The click that opened the dialog goes on once the dialog's own event loop ends.
-        onEdt(() -> null);
-        assertEquals(chosen.getAbsolutePath(), map.getText());
+        edt(() -> { });
+        assertEquals(chosen.getAbsolutePath(), text("singlePlayer_map"));
 
-        JFileChooser cancelled = openChooser(map);
-        onEdt(() -> { cancelled.setSelectedFile(temp.newFile("other.s2ma")); cancelled.cancelSelection(); return null; });
-        onEdt(() -> null);
-        assertEquals(chosen.getAbsolutePath(), map.getText());
+        JFileChooser cancelled = openChooser("singlePlayer_map");
+        edt(() -> { cancelled.setSelectedFile(temp.getRoot()); cancelled.cancelSelection(); });
+        edt(() -> { });
+        assertEquals(chosen.getAbsolutePath(), text("singlePlayer_map"));
 
         // The game is an .exe on Windows.
-        FileFilter appFilter = openChooser(field("settings_appLocation")).getChoosableFileFilters()[1];
+        FileFilter appFilter = openChooser("settings_appLocation").getChoosableFileFilters()[1];
         assertTrue(appFilter.accept(new File("Starcraft II.EXE")));
         assertFalse(appFilter.accept(new File("Starcraft II.app")));
     }
@@ -127,7 +117,7 @@ public class MapCraftWindowTest
     @Test
     public void singlePlayerLaunchRunsTheGameWithTheMapAndNothingWithoutOne() throws Exception
     {
-        setText("settings_appLocation", new File("stubs/Starcraft II.exe").getAbsolutePath());
+        setText("settings_appLocation", GAME);
         long before = GAME_LOG.length();
         click("singlePlayer_testButton");
         String map = temp.newFile("my map.s2ma").getAbsolutePath();
@@ -139,7 +129,7 @@ public class MapCraftWindowTest
     @Test
     public void replayLaunchRunsTheGameWithTheReplay() throws Exception
     {
-        setText("settings_appLocation", new File("stubs/Starcraft II.exe").getAbsolutePath());
+        setText("settings_appLocation", GAME);
         String replay = temp.newFile("match.SC2Replay").getAbsolutePath();
         setText("replay_map", replay);
         long before = GAME_LOG.length();
@@ -224,25 +214,22 @@ public class MapCraftWindowTest
     @Test
     public void settingsAreKeptShownAtTheNextStartAndResetToTheDefaults() throws Exception
     {
-        String app = new File("stubs/Starcraft II.exe").getAbsolutePath();
         String swapMap = temp.newFile("swap.s2ma").getAbsolutePath();
-        setText("settings_appLocation", app);
+        setText("settings_appLocation", GAME);
         setText("settings_multiplayerSwapMap", swapMap);
-        window = onEdt(MapCraftWindow::new);
-        assertEquals(app, this.<JTextField>field("settings_appLocation").getText());
-        assertEquals(swapMap, this.<JTextField>field("settings_multiplayerSwapMap").getText());
+        edt(() -> window = new MapCraftWindow());
+        assertEquals(GAME, text("settings_appLocation"));
+        assertEquals(swapMap, text("settings_multiplayerSwapMap"));
 
         // The install folder comes from the stand-in registry's data.
-        click("settings_resetAllButton");
-        onEdt(() -> null);
-        assertEquals("C:\\Program Files (x86)\\StarCraft II\\Starcraft II.exe",
-                this.<JTextField>field("settings_appLocation").getText());
-        assertEquals(CACHE_DEFAULT, this.<JTextField>field("settings_multiplayerSwapMap").getText());
+        edt(this.<JButton>field("settings_resetAllButton")::doClick);
+        assertEquals("C:\\Program Files (x86)\\StarCraft II\\Starcraft II.exe", text("settings_appLocation"));
+        assertEquals(CACHE_DEFAULT, text("settings_multiplayerSwapMap"));
 
         // What is changed after a reset is kept too.
         setText("settings_multiplayerSwapMap", swapMap);
-        window = onEdt(MapCraftWindow::new);
-        assertEquals(swapMap, this.<JTextField>field("settings_multiplayerSwapMap").getText());
+        edt(() -> window = new MapCraftWindow());
+        assertEquals(swapMap, text("settings_multiplayerSwapMap"));
     }
 
     @Test
@@ -250,11 +237,11 @@ public class MapCraftWindowTest
     {
         Preferences preferences = Preferences.userRoot().node("MapCraft");
         preferences.putInt("SettingsVersion", 2);
-        preferences.put("StarcraftApp", new File("stubs/Starcraft II.exe").getAbsolutePath());
+        preferences.put("StarcraftApp", GAME);
         preferences.put("MultiplayerMapSwapFile", temp.newFile("swap.s2ma").getAbsolutePath());
-        window = onEdt(MapCraftWindow::new);
-        assertEquals("", this.<JTextField>field("settings_appLocation").getText());
-        assertEquals(CACHE_DEFAULT, this.<JTextField>field("settings_multiplayerSwapMap").getText());
+        edt(() -> window = new MapCraftWindow());
+        assertEquals("", text("settings_appLocation"));
+        assertEquals(CACHE_DEFAULT, text("settings_multiplayerSwapMap"));
         assertNull(preferences.get("StarcraftApp", null));
     }
 
@@ -278,19 +265,15 @@ public class MapCraftWindowTest
     @Test
     public void clickingAHelpOrAboutLinkOpensItInTheBrowser() throws Exception
     {
-        // The browser's stand-in for this test: an http handler, found by the desktop through XDG,
-        // that writes down the address it is given.
-        File xdg = new File(System.getenv("XDG_DATA_HOME")).getParentFile();
-        File browsed = new File(xdg, "browsed.txt");
-        File handler = new File(xdg, "browse.sh");
-        File applications = new File(System.getenv("XDG_DATA_HOME"), "applications");
-        applications.mkdirs();
-        new File(System.getenv("XDG_CONFIG_HOME")).mkdirs();
-        Files.writeString(handler.toPath(), "#!/bin/sh\necho \"$1\" >> '"+browsed+"'\n");
-        handler.setExecutable(true);
-        Files.writeString(new File(applications, "browse.desktop").toPath(), "[Desktop Entry]\nType=Application\n"
-                +"Name=Browse\nExec='"+handler+"' %u\nMimeType=x-scheme-handler/http;\n");
-        Files.writeString(new File(System.getenv("XDG_CONFIG_HOME"), "mimeapps.list").toPath(),
+        // The browser's stand-in for this test: the desktop's http handler, set through XDG, writes
+        // down the address it is given.
+        File data = new File(System.getenv("XDG_DATA_HOME")), config = new File(System.getenv("XDG_CONFIG_HOME"));
+        File browsed = new File(data, "browsed.txt");
+        new File(data, "applications").mkdirs();
+        config.mkdirs();
+        Files.writeString(new File(data, "applications/browse.desktop").toPath(), "[Desktop Entry]\nType=Application\n"
+                +"Name=Browse\nExec=sh -c \"echo \\\\$0 >> "+browsed+"\" %u\nMimeType=x-scheme-handler/http;\n");
+        Files.writeString(new File(config, "mimeapps.list").toPath(),
                 "[Default Applications]\nx-scheme-handler/http=browse.desktop\n");
         browsed.delete();
 
@@ -298,12 +281,10 @@ public class MapCraftWindowTest
         for(String tab : new String[] { "Help", "About" })
         {
             JEditorPane pane = find((Container)tabs.getComponentAt(tabs.indexOfTab(tab)), JEditorPane.class);
-            onEdt(() -> {
-                pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ENTERED,
-                        new URL("http://www.sc2mapster.com/hovered")));
-                pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED,
-                        new URL("http://www.sc2mapster.com/"+tab)));
-                return null;
+            URL hovered = new URL("http://www.sc2mapster.com/hovered"), clicked = new URL("http://www.sc2mapster.com/"+tab);
+            edt(() -> {
+                pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ENTERED, hovered));
+                pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, clicked));
             });
         }
         for(int i = 0; i < 100 && (!browsed.exists() || Files.readAllLines(browsed.toPath()).size() < 2); i++)
@@ -332,9 +313,10 @@ public class MapCraftWindowTest
         return new String(log, (int)before, log.length-(int)before);
     }
 
-    private JFileChooser openChooser(JTextField field) throws Exception
+    /** Clicks the Browse button beside a field and returns the file chooser it opens. */
+    private JFileChooser openChooser(String textField) throws Exception
     {
-        SwingUtilities.invokeLater(find(field.getParent(), JButton.class)::doClick);
+        SwingUtilities.invokeLater(find(this.<JTextField>field(textField).getParent(), JButton.class)::doClick);
         return find(showingDialog().getContentPane(), JFileChooser.class);
     }
 
@@ -343,7 +325,7 @@ public class MapCraftWindowTest
     {
         JDialog dialog = showingDialog();
         String message = (String)find(dialog.getContentPane(), JOptionPane.class).getMessage();
-        onEdt(() -> { dialog.dispose(); return null; });
+        edt(dialog::dispose);
         return message;
     }
 
@@ -362,10 +344,15 @@ public class MapCraftWindowTest
         SwingUtilities.invokeLater(this.<JButton>field(button)::doClick);
     }
 
+    private String text(String textField) throws Exception
+    {
+        return this.<JTextField>field(textField).getText();
+    }
+
     private void setText(String textField, String text) throws Exception
     {
         JTextField f = field(textField);
-        onEdt(() -> { f.setText(text); return null; });
+        edt(() -> f.setText(text));
     }
 
     @SuppressWarnings("unchecked")
@@ -380,19 +367,15 @@ public class MapCraftWindowTest
     {
         for(Component c : container.getComponents())
         {
-            if(type.isInstance(c))
-                return type.cast(c);
-            T found = c instanceof Container ? find((Container)c, type) : null;
+            T found = type.isInstance(c) ? type.cast(c) : c instanceof Container ? find((Container)c, type) : null;
             if(found != null)
                 return found;
         }
         return null;
     }
 
-    private static <T> T onEdt(Callable<T> call) throws Exception
+    private static void edt(Runnable action) throws Exception
     {
-        FutureTask<T> task = new FutureTask<T>(call);
-        SwingUtilities.invokeLater(task);
-        return task.get(10, TimeUnit.SECONDS);
+        SwingUtilities.invokeAndWait(action);
     }
 }
