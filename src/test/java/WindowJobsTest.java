@@ -38,7 +38,7 @@ import org.junit.rules.TemporaryFolder;
  * Runs each job through the window, on the Windows stand-in that the pom sets, with stubs/ first
  * on PATH.
  */
-public class MapCraftWindowTest
+public class WindowJobsTest
 {
     private static final File GAME_LOG = new File("stubs/game.log");
     private static final String GAME = new File("stubs/Starcraft II.exe").getAbsolutePath();
