@@ -118,8 +118,8 @@ class MapCraftWindow extends JFrame implements ActionListener
         multiplayer_swapButton = new JButton("Swap");
         multiplayer_swapButton.addActionListener(this);
         multiplayer_restoreButton = new JButton("Restore");
-        // Starts disabled. A successful Swap enables it and disables Swap, and Restore flips them
-        // back.
+        // Starts disabled. A successful Swap enables it and disables Swap, and a successful Restore
+        // flips them back.
         multiplayer_restoreButton.setEnabled(false);
         multiplayer_restoreButton.addActionListener(this);
         
@@ -437,14 +437,16 @@ class MapCraftWindow extends JFrame implements ActionListener
         }
         else if(e.getSource() == multiplayer_restoreButton)
         {
-            multiplayer_swapButton.setEnabled(true);
-            multiplayer_restoreButton.setEnabled(false);
-            
+            // On failure the map stays swapped, so Swap stays disabled and Restore can be tried
+            // again.
             if(!MapSwapper.getSingleton().restore())
             {
                 JOptionPane.showMessageDialog(this, "Unknown swapping error.");
                 return;
             }
+            
+            multiplayer_swapButton.setEnabled(true);
+            multiplayer_restoreButton.setEnabled(false);
             
             JOptionPane.showMessageDialog(this, "Your map has been restored!");
         }

@@ -37,14 +37,15 @@ public class MapSwapper
         return m_swapped;
     }
     
-    private void copyFile(File from,File to)
+    private boolean copyFile(File from,File to)
     {
         try(FileChannel inChannel = new FileInputStream(from).getChannel();
             FileChannel outChannel = new FileOutputStream(to).getChannel())
         {
             inChannel.transferTo(0,inChannel.size(),outChannel);
+            return true;
         }
-        catch(Exception e){}
+        catch(Exception e){ return false; }
     }
     
     public boolean swap()   
@@ -53,14 +54,22 @@ public class MapSwapper
         if(!f.exists())
             return false;
         
-        // This must come before the copy, which would otherwise overwrite the original.
-        f.renameTo(new File(f.getAbsolutePath()+".bak"));
-        
+        File backup = new File(f.getAbsolutePath()+".bak");
         f = new File(mapFile);
         if(!f.exists())
             return false;
         
-        this.copyFile(f,new File(blizzFile));
+        // This must come before the copy, which would otherwise overwrite the original.
+        if(!new File(blizzFile).renameTo(backup))
+            return false;
+        
+        // A failed copy is removed and the original put back.
+        if(!this.copyFile(f,new File(blizzFile)))
+        {
+            new File(blizzFile).delete();
+            backup.renameTo(new File(blizzFile));
+            return false;
+        }
         m_swapped = true;
         
         return true;
@@ -73,7 +82,8 @@ public class MapSwapper
             return false;
         
         f = new File(blizzFile+".bak");
-        f.renameTo(new File(blizzFile));
+        if(!f.renameTo(new File(blizzFile)))
+            return false;
         
         m_swapped = false;
         return true;

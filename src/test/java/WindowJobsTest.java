@@ -184,7 +184,14 @@ public class WindowJobsTest
         assertEquals("original", Files.readString(cache.toPath()));
         assertTrue(swap.isEnabled());
 
+        // A chosen map that is gone leaves the cache as it was.
         setText("settings_multiplayerSwapMap", cache.getAbsolutePath());
+        setText("multiplayer_map", new File(temp.getRoot(), "gone.s2ma").getAbsolutePath());
+        click("multiplayer_swapButton");
+        assertEquals("Unknown swapping error.", closeMessage());
+        assertEquals("original", Files.readString(cache.toPath()));
+
+        setText("multiplayer_map", map.getAbsolutePath());
         click("multiplayer_swapButton");
         assertEquals("Be sure to press Restore once your game is complete!", closeMessage());
         assertEquals("custom", Files.readString(cache.toPath()));
@@ -209,6 +216,7 @@ public class WindowJobsTest
         cache.delete();
         click("multiplayer_restoreButton");
         assertEquals("Unknown swapping error.", closeMessage());
+        assertFalse(swap.isEnabled());
     }
 
     @Test
