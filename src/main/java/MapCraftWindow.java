@@ -364,8 +364,8 @@ class MapCraftWindow extends JFrame implements ActionListener
         
         JLabel SpeedLabel = new JLabel("Speed");
         SpeedBox = new JComboBox();
-        SpeedBox.addItem("Slow");
         SpeedBox.addItem("Slower");
+        SpeedBox.addItem("Slow");
         SpeedBox.addItem("Normal");
         SpeedBox.addItem("Fast");
         SpeedBox.addItem("Faster");
@@ -473,7 +473,7 @@ class MapCraftWindow extends JFrame implements ActionListener
                     {
                         Runtime.getRuntime().exec(args);
                     }
-                    catch(Exception ex){}
+                    catch(Exception ex){ JOptionPane.showMessageDialog(this, "Unable to launch the game. Check Settings Tab."); }
                 }
                 else
                 {
@@ -487,7 +487,7 @@ class MapCraftWindow extends JFrame implements ActionListener
                     {
                         Runtime.getRuntime().exec(args);
                     }
-                    catch(Exception ex){}
+                    catch(Exception ex){ JOptionPane.showMessageDialog(this, "Unable to launch the game. Check Settings Tab."); }
                 }
             }
             else if(OperatingSystem.GetCurrentOS() == OperatingSystem.WINDOWS)
@@ -502,7 +502,7 @@ class MapCraftWindow extends JFrame implements ActionListener
                 {
                     Runtime.getRuntime().exec(args);
                 }
-                catch(Exception ex){}
+                catch(Exception ex){ JOptionPane.showMessageDialog(this, "Unable to launch the game. Check Settings Tab."); }
             }
         }
         else if(e.getSource() == replay_testButton)
@@ -524,7 +524,7 @@ class MapCraftWindow extends JFrame implements ActionListener
                     {
                         Runtime.getRuntime().exec(args);
                     }
-                    catch(Exception ex){}
+                    catch(Exception ex){ JOptionPane.showMessageDialog(this, "Unable to launch the game. Check Settings Tab."); }
                 }
                 else
                 {
@@ -538,7 +538,7 @@ class MapCraftWindow extends JFrame implements ActionListener
                     {
                         Runtime.getRuntime().exec(args);
                     }
-                    catch(Exception ex){}
+                    catch(Exception ex){ JOptionPane.showMessageDialog(this, "Unable to launch the game. Check Settings Tab."); }
                 }
             }
             else if(OperatingSystem.GetCurrentOS() == OperatingSystem.WINDOWS)
@@ -552,7 +552,7 @@ class MapCraftWindow extends JFrame implements ActionListener
                 {
                     Runtime.getRuntime().exec(args);
                 }
-                catch(Exception ex){}
+                catch(Exception ex){ JOptionPane.showMessageDialog(this, "Unable to launch the game. Check Settings Tab."); }
             }
         }
         else if(e.getSource() == PreloadBox)
