@@ -54,20 +54,20 @@ public class MapSwapper
         if(!f.exists())
             return false;
         
-        File backup = new File(f.getAbsolutePath()+".bak");
-        f = new File(mapFile);
-        if(!f.exists())
+        File map = new File(mapFile);
+        if(!map.exists())
             return false;
         
         // This must come before the copy, which would otherwise overwrite the original.
-        if(!new File(blizzFile).renameTo(backup))
+        File backup = new File(f.getAbsolutePath()+".bak");
+        if(!f.renameTo(backup))
             return false;
         
         // A failed copy is removed and the original put back.
-        if(!this.copyFile(f,new File(blizzFile)))
+        if(!this.copyFile(map,f))
         {
-            new File(blizzFile).delete();
-            backup.renameTo(new File(blizzFile));
+            f.delete();
+            backup.renameTo(f);
             return false;
         }
         m_swapped = true;
