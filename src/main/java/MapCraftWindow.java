@@ -493,9 +493,8 @@ class MapCraftWindow extends JFrame implements ActionListener
             else if(OperatingSystem.GetCurrentOS() == OperatingSystem.WINDOWS)
             {
                 // On Windows the chosen .exe is run directly with -run and the map path.
-                final String executable = settings_appLocation.getText();
-                final String[] args = new String[3];
-                args[0] = executable;
+                String[] args = new String[3];
+                args[0] = settings_appLocation.getText();
                 args[1] = "-run";
                 args[2] = singlePlayer_map.getText();
                 try
@@ -543,9 +542,8 @@ class MapCraftWindow extends JFrame implements ActionListener
             }
             else if(OperatingSystem.GetCurrentOS() == OperatingSystem.WINDOWS)
             {
-                final String executable = settings_appLocation.getText();
-                final String[] args = new String[3];
-                args[0] = executable;
+                String[] args = new String[3];
+                args[0] = settings_appLocation.getText();
                 args[1] = "-run";
                 args[2] = replay_map.getText();
                 try
