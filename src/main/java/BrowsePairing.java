@@ -1,6 +1,5 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -33,10 +32,6 @@ public class BrowsePairing implements ActionListener
         int ret = fc.showOpenDialog(new FileChooserImpl());
         // Cancelling or closing the dialog leaves the field as it was.
         if(ret == JFileChooser.APPROVE_OPTION)
-        {
-            File selectedFile = fc.getSelectedFile();
-            String fileName = selectedFile.getAbsolutePath();
-            textBox.setText(fileName);
-        }
+            textBox.setText(fc.getSelectedFile().getAbsolutePath());
     }
 }
